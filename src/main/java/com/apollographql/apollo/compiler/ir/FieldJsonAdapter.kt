@@ -195,10 +195,9 @@ class FieldJsonAdapter(
           List::class.java, List::class.java, List::class.java, String::class.java, String::class.java,
           List::class.java, SourceLocation::class.java, Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
-      val localConstructorR: Constructor<Field> = localConstructor
       // Argument order must match the parameter list passed to getDeclaredConstructor. The last
       // two arguments are the mask and a null marker, which the synthetic constructor expects.
-      return localConstructorR.newInstance(
+      return localConstructor.newInstance(
           responseName ?: throw missingProperty("responseName", "responseName", reader),
           fieldName ?: throw missingProperty("fieldName", "fieldName", reader),
           type ?: throw missingProperty("type", "type", reader),
