@@ -10,7 +10,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import kotlin.TypeCastException
 
 /**
  * Reads and writes Field objects, matching keys by exact name. Keys outside the six listed are
@@ -104,7 +103,7 @@ class IntrospectionSchema_FieldJsonAdapter(moshi: Moshi) : JsonAdapter<Field>() 
                 isDeprecated = isDeprecated,
                 deprecationReason = deprecationReason,
                 type = type ?: throw Util.missingProperty("type", "type", reader),
-                args = args ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<com.apollographql.apollo.compiler.parser.introspection.IntrospectionSchema.Field.Argument>")
+                args = args as List<Argument>
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
